@@ -1,0 +1,126 @@
+/*
+ * Registered as a Gradle action on the Android manifest processing task, this code edits each
+ * generated manifest after it is written. It parses the file, builds one meta-data element whose
+ * value packs project and Dalverix settings into a pipe-separated string, appends it to the first
+ * application element and writes the document back over the same file. The parser and transformer
+ * are made once in the constructor and reused for every manifest.
+ */
+package com.dalverix.android.plugin.action
+
+import com.android.build.gradle.tasks.ManifestProcessorTask
+import com.dalverix.android.plugin.Auth
+import com.dalverix.android.plugin.OtaServing
+import com.dalverix.android.plugin.DalverixConfig
+
+import groovy.xml.dom.DOMCategory
+
+import javax.xml.parsers.DocumentBuilder
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.transform.OutputKeys
+import javax.xml.transform.Transformer
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
+
+import org.gradle.api.Action
+import org.xml.sax.InputSource
+
+class ManifestAction implements Action<ManifestProcessorTask> {
+
+    DalverixConfig dalverixConfig
+    /**
+     * Created in the constructor and shared by every processManifestFile call.
+     */
+    DocumentBuilder builder
+    Transformer transformer
+
+    ManifestAction(DalverixConfig dalverixConfig) {
+        def documentBuilderFactory = DocumentBuilderFactory.newInstance()
+        documentBuilderFactory.setIgnoringComments(false)
+        // With namespaces off, the undeclared android: prefix in the generated meta-data string
+        // still parses as a plain attribute name.
+        documentBuilderFactory.setNamespaceAware(false)
+        documentBuilderFactory.setIgnoringElementContentWhitespace(true)
+        // Do not resolve external entities while parsing manifests
+        documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false)
+        documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
+        documentBuilderFactory.setExpandEntityReferences(false)
+        builder = documentBuilderFactory.newDocumentBuilder()
+        transformer = TransformerFactory.newInstance().newTransformer()
+        transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8")
+        // The rewritten manifest has no XML declaration line.
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes")
+        this.dalverixConfig = dalverixConfig
+    }
+
+    @Override
+    void execute(ManifestProcessorTask manifestProcessorTask) {
+            use (DOMCategory) {
+                try {
+                    // The regular and instant-run manifests each get the same meta-data element.
+                    processManifestFile(manifestProcessorTask.manifestOutputFile, manifestProcessorTask.project)
+
+                    processManifestFile(manifestProcessorTask.instantRunManifestOutputFile, manifestProcessorTask.project)
+                }
+                catch (RuntimeException e) {
+                    processManifestFile(new File(manifestProcessorTask.manifestOutputDirectory.getOrNull().toString(), "AndroidManifest.xml"), manifestProcessorTask.project)
+
+                    processManifestFile(new File(manifestProcessorTask.instantRunManifestOutputDirectory.toString(), "AndroidManifest.xml"), manifestProcessorTask.project)
+                }
+            }
+    }
+
+    private void processManifestFile(File manifestFileProp, projectProp) {
+        com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix:  " + manifestFileProp.path.toString())
+
+        // A missing manifest is only logged, so the build goes on.
+        if (manifestFileProp.exists()) {
+            def manifest = builder.parse(manifestFileProp)
+            // The meta-data string is parsed into its own small document on each call.
+            def metaData = builder.parse(new InputSource(new StringReader(createMetadata(projectProp, dalverixConfig)))).getDocumentElement()
+            com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix: " + manifest)
+
+            // A node from another document can't be appended directly, so it is deep-copied into
+            // the manifest with its attributes.
+            metaData = manifest.importNode(metaData, true)
+            // Only the first application element receives the entry.
+            manifest.getDocumentElement().getElementsByTagName('application').item(0).appendChild(metaData)
+            transformer.transform(new DOMSource(manifest), new StreamResult(manifestFileProp))
+
+            com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix: Modified manifest at " + manifestFileProp.getAbsolutePath())
+        }
+        else {
+            com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix: Manifest doesn't exist " + manifestFileProp.getAbsolutePath())
+        }
+    }
+
+    /**
+     * Field order is projectId|projectSecret|userIdentifier|userSecret|mode|logLevel|useStage, and
+     * a missing otaServing or auth writes the literal null. With projectId p1, no otaServing, no
+     * auth, mode m, logLevel l and useStage false, the value is p1|null|null|null|m|l|false.
+     */
+    private static String createMetadata(projectProp, DalverixConfig dalverixConfig) {
+        Auth authProp = dalverixConfig.auth
+        OtaServing otaServingProp = dalverixConfig.otaServing
+
+        String metaData = '<meta-data android:name="com.dalverix.project.config"'
+        // The project id comes from the project's dalverix extension, not from dalverixConfig.
+        metaData += ' android:value="' + projectProp.dalverix.projectId
+        if (otaServingProp) {
+            metaData += '|' + otaServingProp.projectSecret
+        }
+        else {
+            metaData += '|null'
+        }
+        if (authProp) {
+            metaData += '|' + authProp.userIdentifier + '|' + authProp.userSecret
+        }
+        else {
+            metaData += '|null|null'
+        }
+        metaData += '|' + dalverixConfig.mode + '|' + dalverixConfig.logLevel + '|' + dalverixConfig.useStage + '"'
+        metaData += ' />'
+
+        metaData
+    }
+}
