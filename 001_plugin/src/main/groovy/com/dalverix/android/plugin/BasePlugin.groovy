@@ -56,7 +56,7 @@ class BasePlugin {
     void addDependencies(Project project) {
         DalverixTransform.logger.info("Dalverix: SDK version $version")
 
-        def compileDeps = project.configurations.getByName(COMPILE_CONFIG).dependencies
+        def compileDeps = project.configurations.findByName(COMPILE_CONFIG)?.dependencies
 
         // A null or empty version from either provider stops the action here, before any listener
         // is added.

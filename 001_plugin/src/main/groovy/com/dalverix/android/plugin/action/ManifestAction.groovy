@@ -56,17 +56,8 @@ class ManifestAction implements Action<ManifestProcessorTask> {
     @Override
     void execute(ManifestProcessorTask manifestProcessorTask) {
             use (DOMCategory) {
-                try {
-                    // The regular and instant-run manifests each get the same meta-data element.
-                    processManifestFile(manifestProcessorTask.manifestOutputFile, manifestProcessorTask.project)
-
-                    processManifestFile(manifestProcessorTask.instantRunManifestOutputFile, manifestProcessorTask.project)
-                }
-                catch (RuntimeException e) {
-                    processManifestFile(new File(manifestProcessorTask.manifestOutputDirectory.getOrNull().toString(), "AndroidManifest.xml"), manifestProcessorTask.project)
-
-                    processManifestFile(new File(manifestProcessorTask.instantRunManifestOutputDirectory.toString(), "AndroidManifest.xml"), manifestProcessorTask.project)
-                }
+                // The manifest that the Android build's process-manifest task writes for this output.
+                processManifestFile(new File(manifestProcessorTask.multiApkManifestOutputDirectory.get().asFile, "AndroidManifest.xml"), manifestProcessorTask.project)
             }
     }
 
