@@ -6,7 +6,7 @@
  *   <module>-<version>.jar holding that file, an empty jar for each name in their runtime lists,
  *   and gradle-modules.jar whose manifest Class-Path names them all, since Gradle looks up its
  *   modules on the classpath by jar name;
- * - android-sdk/: platforms/android-33 (source.properties, android.jar linked to android-all)
+ * - android-sdk/: platforms/android-33 (source.properties, build.prop, android.jar linked to android-all)
  *   and build-tools/30.0.3 (package.xml and empty tool files), enough for AGP's bootClasspath.
  */
 import java.util.jar.Attributes
@@ -53,6 +53,7 @@ File sdk = new File(target, 'android-sdk')
 File platform = new File(sdk, 'platforms/android-33')
 platform.mkdirs()
 new File(platform, 'source.properties').text = 'Pkg.Desc=Android SDK Platform 33\nPkg.Revision=3\nAndroidVersion.ApiLevel=33\nPlatform.Version=13\n'
+new File(platform, 'build.prop').text = 'ro.build.version.sdk=33\nro.build.version.release=13\n'
 java.nio.file.Path androidJar = new File(platform, 'android.jar').toPath()
 java.nio.file.Files.deleteIfExists(androidJar)
 java.nio.file.Files.createSymbolicLink(androidJar, artifactFile('android-all').toPath())

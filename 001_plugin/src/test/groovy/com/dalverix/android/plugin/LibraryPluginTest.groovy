@@ -5,6 +5,8 @@ import org.junit.Test
 
 class LibraryPluginTest {
     static final List<String> PLUGINS = ['com.dalverix.android.config', 'com.dalverix.android.library']
+    // The library plugin reads the mode when it is applied, so the mode is set before that.
+    static final String DISABLED = "dalverix { mode = 'disabled' }\napply plugin: 'com.dalverix.android.library'"
 
     @Test
     void enablesTheTransformForALibraryUnlessTheModeIsDisabled() {
@@ -12,7 +14,7 @@ class LibraryPluginTest {
         assert library.ext.DALVERIX_SDK_ENABLED
         assert library.android.transforms*.name == ['dalverix']
 
-        Project disabled = AndroidProjects.android('com.android.library', PLUGINS, "dalverix { mode = 'disabled' }")
+        Project disabled = AndroidProjects.android('com.android.library', PLUGINS.take(1), DISABLED)
         assert !disabled.ext.has('DALVERIX_SDK_ENABLED')
         assert !disabled.android.transforms
     }
