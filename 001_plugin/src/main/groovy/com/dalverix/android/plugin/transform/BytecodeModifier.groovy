@@ -2,8 +2,8 @@
  * Uses Javassist to rewrite Android activity classes at build time so that attaching the base
  * context, title changes and menu inflation go through the Dalverix SDK. For the first two hooks,
  * each instrument method looks up the method on the given CtClass. If the method is declared, it
- * prepends generated source with insertBefore. Otherwise it compiles a new method from the same
- * generated body and adds it. The private create helpers build Javassist source strings that take
+ * prepends generated source with insertBefore (for attachBaseContext, code that swaps in the
+ * proxied context). Otherwise it compiles a new method from the generated body and adds it. The private create helpers build Javassist source strings that take
  * either positional references like $1 or declared parameter names, depending on the caller.
  * getMenuInflater is only ever added as a new method.
  */
@@ -52,9 +52,9 @@ public class BytecodeModifier {
         try {
             try {
                 CtMethod attachBaseContext = activity.getDeclaredMethod("attachBaseContext", [contextType] as CtClass[])
-                // $1 is Javassist's reference to the first parameter, so the inserted code works
-                // whatever the existing parameter is named.
-                attachBaseContext.insertBefore(createAttachBaseContext('$1'))
+                // $1 is Javassist's reference to the first parameter: the inserted code replaces it
+                // with the proxied context, which the existing body then attaches once itself.
+                attachBaseContext.insertBefore("{ \$1 = ${DALVERIX_CLASS}.proxy(\$1, this); }")
             } catch(NotFoundException ignored) {
                 // The new public override names its parameter newBase, and the generated body
                 // calls super.attachBaseContext with the proxied context only while

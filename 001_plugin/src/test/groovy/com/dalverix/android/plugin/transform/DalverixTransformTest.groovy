@@ -40,6 +40,7 @@ class DalverixTransformTest {
         pool.makeClass('com.example.app.MainActivity', pool.get('android.app.Activity')).writeFile(classes.path)
         CtClass menu = pool.makeClass('com.example.app.MenuActivity', pool.get('android.app.Activity'))
         menu.addMethod(CtNewMethod.make('public android.view.MenuInflater getMenuInflater() { return null; }', menu))
+        menu.addMethod(CtNewMethod.make('protected void attachBaseContext(android.content.Context base) { super.attachBaseContext(base); }', menu))
         menu.writeFile(classes.path)
         pool.makeClass('com.example.app.Helper').writeFile(classes.path)
     }
@@ -83,6 +84,19 @@ class DalverixTransformTest {
         // an activity's own getMenuInflater stays as it is
         assert sdkCalls('com.example.app.MenuActivity') == SDK_CALLS.take(2) as Set
         assert !sdkCalls('com.example.app.Helper')
+    }
+
+    @Test
+    void anActivitysOwnAttachBaseContextAttachesTheProxiedContextOnce() {
+        transform([SDK])
+
+        ClassPool pool = new ClassPool(false)
+        pool.appendClassPath(output.path)
+        List<String> calls = []
+        pool.get('com.example.app.MenuActivity').getDeclaredMethod('attachBaseContext').instrument(new ExprEditor() {
+            void edit(MethodCall call) { calls << call.methodName }
+        })
+        assert calls == ['proxy', 'attachBaseContext']
     }
 
     @Test
