@@ -3,8 +3,9 @@
  * context, title changes and menu inflation go through the Dalverix SDK. For the first two hooks,
  * each instrument method looks up the method on the given CtClass. If the method is declared, it
  * prepends generated source with insertBefore (for attachBaseContext, code that swaps in the
- * proxied context). Otherwise it compiles a new method from the generated body and adds it. The private create helpers build Javassist source strings that take
- * either positional references like $1 or declared parameter names, depending on the caller.
+ * proxied context). Otherwise it compiles a new method from the generated body and adds it. The
+ * private create helpers build Javassist source strings that take either positional references
+ * like $1 or declared parameter names, depending on the caller.
  * getMenuInflater is only ever added as a new method.
  */
 package com.dalverix.android.plugin.transform

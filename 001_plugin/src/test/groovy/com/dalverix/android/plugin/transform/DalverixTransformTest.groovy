@@ -60,12 +60,17 @@ class DalverixTransformTest {
                              getOutputProvider : { provider }] as TransformInvocation)
     }
 
-    /** The SDK methods that the class calls. */
-    Set<String> sdkCalls(String className) {
+    /** The class as the transform wrote it. */
+    CtClass transformed(String className) {
         ClassPool pool = new ClassPool(false)
         pool.appendClassPath(output.path)
+        pool.get(className)
+    }
+
+    /** The SDK methods that the class calls. */
+    Set<String> sdkCalls(String className) {
         Set<String> calls = []
-        pool.get(className).instrument(new ExprEditor() {
+        transformed(className).instrument(new ExprEditor() {
             void edit(MethodCall call) {
                 String name = "${call.className}.${call.methodName}"
                 if (name in SDK_CALLS) {
@@ -90,10 +95,8 @@ class DalverixTransformTest {
     void anActivitysOwnAttachBaseContextAttachesTheProxiedContextOnce() {
         transform([SDK])
 
-        ClassPool pool = new ClassPool(false)
-        pool.appendClassPath(output.path)
         List<String> calls = []
-        pool.get('com.example.app.MenuActivity').getDeclaredMethod('attachBaseContext').instrument(new ExprEditor() {
+        transformed('com.example.app.MenuActivity').getDeclaredMethod('attachBaseContext').instrument(new ExprEditor() {
             void edit(MethodCall call) { calls << call.methodName }
         })
         assert calls == ['proxy', 'attachBaseContext']
