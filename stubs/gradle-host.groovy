@@ -15,7 +15,7 @@ import java.util.jar.JarOutputStream
 import java.util.jar.Manifest
 import java.util.zip.ZipFile
 
-def artifactFile = { String artifactId -> project.artifacts.find { it.artifactId == artifactId }.file }
+def artifact = { String artifactId -> project.artifacts.find { it.artifactId == artifactId } }
 def writeJar = { File file, Manifest manifest, Map<String, InputStream> entries ->
     file.parentFile.mkdirs()
     new JarOutputStream(file.newOutputStream(), manifest ?: new Manifest()).withCloseable { out ->
@@ -28,10 +28,10 @@ def writeJar = { File file, Manifest manifest, Map<String, InputStream> entries 
 File target = new File(project.build.directory)
 
 File modules = new File(target, 'gradle-modules')
-File gradleApi = artifactFile('gradle-api')
-String gradleVersion = project.artifacts.find { it.artifactId == 'gradle-api' }.version
+def gradleApi = artifact('gradle-api')
+String gradleVersion = gradleApi.version
 Set<String> names = new LinkedHashSet<>()
-new ZipFile(gradleApi).withCloseable { zip ->
+new ZipFile(gradleApi.file).withCloseable { zip ->
     zip.entries().toList().findAll { it.name ==~ /gradle-[^\/]+-classpath\.properties/ }.each { entry ->
         String jarName = "${entry.name - '-classpath.properties'}-${gradleVersion}.jar"
         writeJar(new File(modules, jarName), null, [(entry.name): zip.getInputStream(entry)])
@@ -56,7 +56,7 @@ new File(platform, 'source.properties').text = 'Pkg.Desc=Android SDK Platform 33
 new File(platform, 'build.prop').text = 'ro.build.version.sdk=33\nro.build.version.release=13\n'
 java.nio.file.Path androidJar = new File(platform, 'android.jar').toPath()
 java.nio.file.Files.deleteIfExists(androidJar)
-java.nio.file.Files.createSymbolicLink(androidJar, artifactFile('android-all').toPath())
+java.nio.file.Files.createSymbolicLink(androidJar, artifact('android-all').file.toPath())
 File buildTools = new File(sdk, 'build-tools/30.0.3')
 ['renderscript/include', 'renderscript/clang-include'].each { new File(buildTools, it).mkdirs() }
 ['aapt', 'aapt2', 'aidl', 'llvm-rs-cc', 'dexdump', 'bcc_compat', 'zipalign', 'split-select', 'lld'].each {
