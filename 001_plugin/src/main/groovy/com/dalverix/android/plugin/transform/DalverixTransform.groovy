@@ -1,11 +1,11 @@
 /*
  * Acts as an Android build transform that passes the project's compiled classes through to a
  * single output directory and can also hand chosen activities to a bytecode processor. The
- * transform method picks a directory input and resolves the output location. It gathers activity
- * names from the merged manifests, keeping only those whose class file sits in that input. It then
- * clears the output and copies every class file into it. Only when the project's extra flag is
- * truthy does it call the processor with the activities, the inputs, the referenced inputs and the
- * output directory.
+ * transform method gathers the directory inputs and resolves the output location. It gathers
+ * activity names from the merged manifests, keeping only those whose class file sits in one of
+ * those inputs. It then clears the output, copies every class file into it and each jar input
+ * beside it. Only when the project's extra flag is truthy does it call the processor with the
+ * activities, the inputs, the referenced inputs and the output directory.
  */
 package com.dalverix.android.plugin.transform
 
@@ -41,21 +41,20 @@ public class DalverixTransform extends Transform {
 
     @Override
     public void transform(final TransformInvocation invocation) throws TransformException, InterruptedException, IOException {
-        DirectoryInput directoryInput = null
-        // Keeps the first directory input of the last input that has any
+        List<DirectoryInput> directoryInputs = []
+        // Keeps the directory inputs of every input, since the project's classes can arrive in
+        // several, such as separate Kotlin and Java class directories
         invocation.inputs.forEach { input ->
-            if (!input.directoryInputs.isEmpty()) {
-                directoryInput = input.directoryInputs.first()
-            }
+            directoryInputs.addAll(input.directoryInputs)
         }
-        logger.info("Dalverix Input: " + directoryInput)
+        logger.info("Dalverix Input: " + directoryInputs)
         // Resolved from the same name, input types, scopes and format that copyFiles uses, so both
         // write to one directory.
         final File  output                       = getOutputFile(invocation.outputProvider)
-        // Activity names are worked out from the input directory before the output is wiped and
+        // Activity names are worked out from the input directories before the output is wiped and
         // refilled.
-        final Set<String> activities                   = getActivitiesForTransform(directoryInput)
-        logger.debug("Dalverix Input: " + directoryInput.file.path)
+        final Set<String> activities                   = getActivitiesForTransform(directoryInputs)
+        logger.debug("Dalverix Input: " + directoryInputs*.file*.path)
         logger.debug("Dalverix Output: " + output.path)
         // Clearing first matters because the transform is not incremental, so files left from an
         // earlier run would otherwise stay in the output.
@@ -86,7 +85,7 @@ public class DalverixTransform extends Transform {
         return manifests
     }
 
-    protected Set<String> getActivitiesForTransform(final DirectoryInput input) {
+    protected Set<String> getActivitiesForTransform(final List<DirectoryInput> inputs) {
         final def manifests       = findAndroidManifests()
         // A set, so an activity declared in more than one manifest is kept once.
         final Set<String> activities    = new HashSet<>()
@@ -94,12 +93,11 @@ public class DalverixTransform extends Transform {
             file -> activities.addAll(getActivitiesNamesFromAndroidManifest(file))
         }
 
-        // Keeps only the activities whose class file is in this input
+        // Keeps only the activities whose class file is in one of these inputs
         return activities.findResults { act ->
-            File clsFile = new File(input.file.toString(), act.replace('.', '/') + '.class')
             // For example, com.example.MainActivity is kept only if com/example/MainActivity.class
-            // exists under the input directory.
-            clsFile.exists() ? act : null
+            // exists under an input directory.
+            inputs.any { new File(it.file.toString(), act.replace('.', '/') + '.class').exists() } ? act : null
         }
     }
 
@@ -177,7 +175,12 @@ public class DalverixTransform extends Transform {
 
     private def copyFiles(Collection<TransformInput> inputs, TransformOutputProvider outputProvider) {
         inputs.each {
-            // Only directory inputs are copied; jar inputs are not handled here.
+            // Each jar input is copied whole to its own output jar.
+            it.jarInputs.each {
+                def dest = outputProvider.getContentLocation(it.name, it.contentTypes, it.scopes, Format.JAR)
+                dest.parentFile.mkdirs()
+                Files.copy(it.file, dest)
+            }
             it.directoryInputs.each {
                 def dirPath = it.file.absolutePath
                 it.file.eachFileRecurse(FileType.FILES){

@@ -1,6 +1,7 @@
 package com.dalverix.android.plugin.transform
 
 import com.android.build.api.transform.DirectoryInput
+import com.android.build.api.transform.Format
 import com.android.build.api.transform.JarInput
 import com.android.build.api.transform.TransformInput
 import com.android.build.api.transform.TransformInvocation
@@ -14,6 +15,9 @@ import javassist.expr.MethodCall
 import org.gradle.api.Project
 import org.junit.Before
 import org.junit.Test
+
+import java.util.jar.JarEntry
+import java.util.jar.JarOutputStream
 
 class DalverixTransformTest {
     static final File SDK = new File(System.getProperty('dalverix.review'))
@@ -47,15 +51,16 @@ class DalverixTransformTest {
 
     static TransformInput input(File file) {
         file.isDirectory() ? [getDirectoryInputs: { [[getFile: { file }] as DirectoryInput] }, getJarInputs: { [] }] as TransformInput
-                : [getDirectoryInputs: { [] }, getJarInputs: { [[getFile: { file }] as JarInput] }] as TransformInput
+                : [getDirectoryInputs: { [] }, getJarInputs: { [[getFile: { file }, getName: { file.name }, getContentTypes: { [] as Set },
+                                                                  getScopes: { [] as Set }] as JarInput] }] as TransformInput
     }
 
-    void transform(List<File> referenced) {
-        TransformOutputProvider provider = [getContentLocation: { name, types, scopes, format -> output },
+    void transform(List<File> referenced, List<File> inputs = [classes]) {
+        TransformOutputProvider provider = [getContentLocation: { name, types, scopes, format -> format == Format.JAR ? new File(output, name) : output },
                                             deleteAll         : { output.deleteDir() }] as TransformOutputProvider
         // the plugin's classes are loaded by the build script, as in a real build
         def transform = project.android.transforms.find { it.name == 'dalverix' }
-        transform.transform([getInputs         : { [input(classes)] },
+        transform.transform([getInputs         : { inputs.collect { input(it) } },
                              getReferencedInputs: { referenced.collect { input(it) } },
                              getOutputProvider : { provider }] as TransformInvocation)
     }
@@ -89,6 +94,26 @@ class DalverixTransformTest {
         // an activity's own getMenuInflater stays as it is
         assert sdkCalls('com.example.app.MenuActivity') == SDK_CALLS.take(2) as Set
         assert !sdkCalls('com.example.app.Helper')
+    }
+
+    @Test
+    void takesTheActivitiesAndClassesOfEveryProjectInput() {
+        // MenuActivity arrives in a second class directory, as Kotlin classes do, and Helper in a jar
+        File kotlinClasses = File.createTempDir('dalverix-kotlin-classes', '')
+        File menu = new File(kotlinClasses, 'com/example/app/MenuActivity.class')
+        menu.parentFile.mkdirs()
+        new File(classes, 'com/example/app/MenuActivity.class').renameTo(menu)
+        File jar = File.createTempFile('dalverix-resources', '.jar')
+        new JarOutputStream(jar.newOutputStream()).withCloseable {
+            it.putNextEntry(new JarEntry('com/example/app/Helper.class'))
+            it << new File(classes, 'com/example/app/Helper.class').bytes
+        }
+        new File(classes, 'com/example/app/Helper.class').delete()
+        transform([SDK], [classes, kotlinClasses, jar])
+
+        assert sdkCalls('com.example.app.MainActivity') == SDK_CALLS as Set
+        assert sdkCalls('com.example.app.MenuActivity') == SDK_CALLS.take(2) as Set
+        assert new File(output, jar.name).bytes == jar.bytes
     }
 
     @Test
