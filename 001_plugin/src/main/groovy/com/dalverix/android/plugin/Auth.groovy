@@ -23,7 +23,7 @@ class Auth {
     public String toString() {
         return "Auth{" +
                 "userIdentifier='" + userIdentifier + '\'' +
-                ", userSecret='" + userSecret + '\'' +
+                ", userSecret='***'" +
                 '}'
     }
 }

@@ -19,7 +19,7 @@ class OtaServing {
     @Override
     String toString() {
         "OtaServing{" +
-                "projectSecret='" + projectSecret + '\'' +
+                "projectSecret='***'" +
                 '}'
     }
 }

@@ -1,18 +1,34 @@
 package com.dalverix.android.plugin
 
 import org.gradle.api.Project
+import org.gradle.api.logging.LogLevel
+import org.gradle.internal.logging.events.OutputEventListener
 import org.junit.Test
+import org.slf4j.LoggerFactory
 
 class ApplicationPluginTest {
     static final String AUTH = "auth { userIdentifier = 'user'; userSecret = 'secret' }"
 
     @Test
     void configuresEnabledVariantsAndAddsTheSdkAtFirstResolution() {
-        Project project = AndroidProjects.app("""
-            projectId = 'p1'
-            mode = 'context-capture'
-            ${AUTH}
-            buildVariants { release { mode = 'disabled' } }""")
+        // the build runs at info level, as with --info
+        def logging = LoggerFactory.ILoggerFactory
+        List<String> logged = []
+        logging.level = LogLevel.INFO
+        logging.outputEventListener = { logged << it.toString() } as OutputEventListener
+        Project project
+        try {
+            project = AndroidProjects.app("""
+                projectId = 'p1'
+                mode = 'context-capture'
+                ${AUTH}
+                buildVariants { release { mode = 'disabled' } }""")
+        } finally {
+            logging.reset()
+        }
+        // each variant's config is logged, without the user secret
+        assert logged.findAll { it.contains('Dalverix: Config for') }.size() == 2
+        assert !logged.any { it.contains("'secret'") }
 
         assert project.ext.DALVERIX_SDK_ENABLED
         assert project.android.transforms*.name == ['dalverix']
