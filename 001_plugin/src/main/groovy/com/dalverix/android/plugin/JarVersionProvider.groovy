@@ -11,7 +11,7 @@ class JarVersionProvider implements VersionProvider {
     String getVersion() {
         URLClassLoader cl = (URLClassLoader) getClass().getClassLoader()
         URL url = cl.findResource('META-INF/MANIFEST.MF')
-        Manifest manifest = new Manifest(url.openStream())
+        Manifest manifest = url.withInputStream { new Manifest(it) }
         return manifest.getMainAttributes().getValue(VERSION_ID)
     }
 }

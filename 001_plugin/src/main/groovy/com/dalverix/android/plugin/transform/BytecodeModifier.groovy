@@ -2,10 +2,9 @@
  * Uses Javassist to rewrite Android activity classes at build time so that attaching the base
  * context, title changes and menu inflation go through the Dalverix SDK. For the first two hooks,
  * each instrument method looks up the method on the given CtClass. If the method is declared, it
- * prepends generated source with insertBefore (for attachBaseContext, code that swaps in the
- * proxied context). Otherwise it compiles a new method from the generated body and adds it. The
- * private create helpers build Javassist source strings that take either positional references
- * like $1 or declared parameter names, depending on the caller.
+ * prepends generated source with insertBefore that swaps in the proxied context or the localized
+ * title. Otherwise it compiles a new method from the generated body and adds it. The private
+ * create helpers build the Javassist source of those bodies from the declared parameter names.
  * getMenuInflater is only ever added as a new method.
  */
 package com.dalverix.android.plugin.transform
@@ -79,12 +78,11 @@ public class BytecodeModifier {
         CtMethod onTitleChanged
         try {
             try {
-                // With an existing override, the inserted block calls super.onTitleChanged with
-                // the localized title, and after that the original body still runs with its own
-                // arguments.
+                // With an existing override, the inserted code replaces the title argument with
+                // the localized title, which the original body then passes on itself.
                 onTitleChanged = activity.getDeclaredMethod("onTitleChanged", [stringType, intType] as CtClass[])
                 // modify the existing method
-                onTitleChanged.insertBefore(createOnTitleChangedBody('$1', '$2'))
+                onTitleChanged.insertBefore("{ \$1 = ${DALVERIX_CLASS}.localizeTitle(this, \$1); }")
             } catch(NotFoundException ignored) {
                 // create a new method
                 onTitleChanged = CtNewMethod.make(
@@ -123,7 +121,7 @@ public class BytecodeModifier {
 
     /**
      * Create the attach base context code to proxy.
-     * @param context the context argument byte code index
+     * @param context name of the parameter containing the context
      * @return the source code to modify attachBaseContext
      */
     private static String createAttachBaseContext(String context) {
