@@ -95,9 +95,10 @@ public class DalverixTransform extends Transform {
 
         // Keeps only the activities whose class file is in one of these inputs
         return activities.findResults { act ->
+            String clsPath = act.replace('.', '/') + '.class'
             // For example, com.example.MainActivity is kept only if com/example/MainActivity.class
             // exists under an input directory.
-            inputs.any { new File(it.file.toString(), act.replace('.', '/') + '.class').exists() } ? act : null
+            inputs.any { new File(it.file.toString(), clsPath).exists() } ? act : null
         }
     }
 

@@ -103,12 +103,13 @@ class DalverixTransformTest {
         File menu = new File(kotlinClasses, 'com/example/app/MenuActivity.class')
         menu.parentFile.mkdirs()
         new File(classes, 'com/example/app/MenuActivity.class').renameTo(menu)
+        File helper = new File(classes, 'com/example/app/Helper.class')
         File jar = File.createTempFile('dalverix-resources', '.jar')
         new JarOutputStream(jar.newOutputStream()).withCloseable {
             it.putNextEntry(new JarEntry('com/example/app/Helper.class'))
-            it << new File(classes, 'com/example/app/Helper.class').bytes
+            it << helper.bytes
         }
-        new File(classes, 'com/example/app/Helper.class').delete()
+        helper.delete()
         transform([SDK], [classes, kotlinClasses, jar])
 
         assert sdkCalls('com.example.app.MainActivity') == SDK_CALLS as Set
