@@ -1,6 +1,6 @@
 /*
  * Stand-in for the parts of a Gradle installation and an Android SDK that the host would bring,
- * run by gmavenplus in the modules that drive the plugin through Gradle's API (001_plugin tests,
+ * run by gmavenplus in the modules that drive the plugin through Gradle's API (plugin tests,
  * example). It writes into the module's target folder:
  * - gradle-modules/: for each <module>-classpath.properties inside the gradle-api jar, a jar
  *   <module>-<version>.jar holding that file, an empty jar for each name in their runtime lists,
