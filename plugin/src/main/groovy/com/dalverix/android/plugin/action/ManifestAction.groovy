@@ -11,6 +11,7 @@ import com.android.build.gradle.tasks.ManifestProcessorTask
 import com.dalverix.android.plugin.Auth
 import com.dalverix.android.plugin.OtaServing
 import com.dalverix.android.plugin.DalverixConfig
+import com.dalverix.android.plugin.transform.DalverixTransform
 
 import groovy.xml.dom.DOMCategory
 
@@ -61,27 +62,27 @@ class ManifestAction implements Action<ManifestProcessorTask> {
             }
     }
 
-    private void processManifestFile(File manifestFileProp, projectProp) {
-        com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix:  " + manifestFileProp.path.toString())
+    private void processManifestFile(File manifestFile, project) {
+        DalverixTransform.logger.warn("Dalverix:  " + manifestFile.path)
 
         // A missing manifest is only logged, so the build goes on.
-        if (manifestFileProp.exists()) {
-            def manifest = builder.parse(manifestFileProp)
+        if (manifestFile.exists()) {
+            def manifest = builder.parse(manifestFile)
             // The meta-data string is parsed into its own small document on each call.
-            def metaData = builder.parse(new InputSource(new StringReader(createMetadata(projectProp, dalverixConfig)))).getDocumentElement()
-            com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix: " + manifest)
+            def metaData = builder.parse(new InputSource(new StringReader(createMetadata(project, dalverixConfig)))).getDocumentElement()
+            DalverixTransform.logger.warn("Dalverix: " + manifest)
 
             // A node from another document can't be appended directly, so it is deep-copied into
             // the manifest with its attributes.
             metaData = manifest.importNode(metaData, true)
             // Only the first application element receives the entry.
             manifest.getDocumentElement().getElementsByTagName('application').item(0).appendChild(metaData)
-            transformer.transform(new DOMSource(manifest), new StreamResult(manifestFileProp))
+            transformer.transform(new DOMSource(manifest), new StreamResult(manifestFile))
 
-            com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix: Modified manifest at " + manifestFileProp.getAbsolutePath())
+            DalverixTransform.logger.warn("Dalverix: Modified manifest at " + manifestFile.getAbsolutePath())
         }
         else {
-            com.dalverix.android.plugin.transform.DalverixTransform.logger.warn("Dalverix: Manifest doesn't exist " + manifestFileProp.getAbsolutePath())
+            DalverixTransform.logger.warn("Dalverix: Manifest doesn't exist " + manifestFile.getAbsolutePath())
         }
     }
 
@@ -90,21 +91,21 @@ class ManifestAction implements Action<ManifestProcessorTask> {
      * a missing otaServing or auth writes the literal null. With projectId p1, no otaServing, no
      * auth, mode m, logLevel l and useStage false, the value is p1|null|null|null|m|l|false.
      */
-    private static String createMetadata(projectProp, DalverixConfig dalverixConfig) {
-        Auth authProp = dalverixConfig.auth
-        OtaServing otaServingProp = dalverixConfig.otaServing
+    private static String createMetadata(project, DalverixConfig dalverixConfig) {
+        Auth auth = dalverixConfig.auth
+        OtaServing otaServing = dalverixConfig.otaServing
 
         String metaData = '<meta-data android:name="com.dalverix.project.config"'
         // The project id comes from the project's dalverix extension, not from dalverixConfig.
-        metaData += ' android:value="' + projectProp.dalverix.projectId
-        if (otaServingProp) {
-            metaData += '|' + otaServingProp.projectSecret
+        metaData += ' android:value="' + project.dalverix.projectId
+        if (otaServing) {
+            metaData += '|' + otaServing.projectSecret
         }
         else {
             metaData += '|null'
         }
-        if (authProp) {
-            metaData += '|' + authProp.userIdentifier + '|' + authProp.userSecret
+        if (auth) {
+            metaData += '|' + auth.userIdentifier + '|' + auth.userSecret
         }
         else {
             metaData += '|null|null'
