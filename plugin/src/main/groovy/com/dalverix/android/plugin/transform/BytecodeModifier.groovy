@@ -46,23 +46,20 @@ public class BytecodeModifier {
      * @param pool class pool to search for references
      */
     public static void instrumentAttachBaseContext(CtClass activity, ClassPool pool) throws Exception {
-        // pool.get sits outside the try blocks, so if the pool cannot resolve Context, its
+        // pool.get sits outside the try block, so if the pool cannot resolve Context, its
         // NotFoundException reaches the caller instead of taking the add-method path.
         CtClass contextType = pool.get("android.content.Context")
         try {
-            try {
-                CtMethod attachBaseContext = activity.getDeclaredMethod("attachBaseContext", [contextType] as CtClass[])
-                // $1 is Javassist's reference to the first parameter: the inserted code replaces it
-                // with the proxied context, which the existing body then attaches once itself.
-                attachBaseContext.insertBefore("{ \$1 = ${DALVERIX_CLASS}.proxy(\$1, this); }")
-            } catch(NotFoundException ignored) {
-                // The new public override names its parameter newBase, and the generated body
-                // calls super.attachBaseContext with the proxied context only while
-                // getBaseContext() is still null.
-                CtMethod attachBaseContext = CtNewMethod.make("public void attachBaseContext(android.content.Context newBase) " + createAttachBaseContext("newBase"), activity)
-                activity.addMethod(attachBaseContext)
-            }
-        } finally {
+            CtMethod attachBaseContext = activity.getDeclaredMethod("attachBaseContext", [contextType] as CtClass[])
+            // $1 is Javassist's reference to the first parameter: the inserted code replaces it
+            // with the proxied context, which the existing body then attaches once itself.
+            attachBaseContext.insertBefore("{ \$1 = ${DALVERIX_CLASS}.proxy(\$1, this); }")
+        } catch(NotFoundException ignored) {
+            // The new public override names its parameter newBase, and the generated body
+            // calls super.attachBaseContext with the proxied context only while
+            // getBaseContext() is still null.
+            CtMethod attachBaseContext = CtNewMethod.make("public void attachBaseContext(android.content.Context newBase) " + createAttachBaseContext("newBase"), activity)
+            activity.addMethod(attachBaseContext)
         }
     }
 
@@ -73,38 +70,33 @@ public class BytecodeModifier {
     public static void instrumentOnTitleChanged(CtClass activity, ClassPool pool) {
         // onTitleChanged takes a primitive int, not java.lang.Integer
         CtClass intType = CtClass.intType
-        CtClass stringType = pool.get("java.lang.CharSequence")
+        CtClass charSequenceType = pool.get("java.lang.CharSequence")
 
         CtMethod onTitleChanged
         try {
-            try {
-                // With an existing override, the inserted code replaces the title argument with
-                // the localized title, which the original body then passes on itself.
-                onTitleChanged = activity.getDeclaredMethod("onTitleChanged", [stringType, intType] as CtClass[])
-                // modify the existing method
-                onTitleChanged.insertBefore("{ \$1 = ${DALVERIX_CLASS}.localizeTitle(this, \$1); }")
-            } catch(NotFoundException ignored) {
-                // create a new method
-                onTitleChanged = CtNewMethod.make(
-                        "protected void onTitleChanged(java.lang.CharSequence title, int titleColor) " +
-                                createOnTitleChangedBody('title', 'titleColor'),
-                        activity
-                )
-                // The added method is protected, matching the visibility of
-                // Activity.onTitleChanged.
-                activity.addMethod(onTitleChanged)
-            }
-        } finally {
+            // With an existing override, the inserted code replaces the title argument with
+            // the localized title, which the original body then passes on itself.
+            onTitleChanged = activity.getDeclaredMethod("onTitleChanged", [charSequenceType, intType] as CtClass[])
+            // modify the existing method
+            onTitleChanged.insertBefore("{ \$1 = ${DALVERIX_CLASS}.localizeTitle(this, \$1); }")
+        } catch(NotFoundException ignored) {
+            // create a new method
+            onTitleChanged = CtNewMethod.make(
+                    "protected void onTitleChanged(java.lang.CharSequence title, int titleColor) " +
+                            createOnTitleChangedBody('title', 'titleColor'),
+                    activity
+            )
+            // The added method is protected, matching the visibility of
+            // Activity.onTitleChanged.
+            activity.addMethod(onTitleChanged)
         }
     }
 
     public static void instrumentGetMenuInflater(CtClass activity)
     {
-        CtMethod getMenuInflaterMethod = null
-
         // The generated body calls super.getMenuInflater() and then returns the inflater that
         // MENU_INFLATER_RESOLVER_CLASS creates for this activity.
-        getMenuInflaterMethod = CtNewMethod.make("public android.view.MenuInflater getMenuInflater() " + createGetMenuInflaterBody(), activity)
+        CtMethod getMenuInflaterMethod = CtNewMethod.make("public android.view.MenuInflater getMenuInflater() " + createGetMenuInflaterBody(), activity)
 
         try {
             // addMethod throws DuplicateMemberException when the class already declares
