@@ -50,10 +50,10 @@ public class DalverixTransform extends Transform {
         logger.info("Dalverix Input: " + directoryInputs)
         // Resolved from the same name, input types, scopes and format that copyFiles uses, so both
         // write to one directory.
-        final File  output                       = getOutputFile(invocation.outputProvider)
+        final File output = getOutputFile(invocation.outputProvider)
         // Activity names are worked out from the input directories before the output is wiped and
         // refilled.
-        final Set<String> activities                   = getActivitiesForTransform(directoryInputs)
+        final Set<String> activities = getActivitiesForTransform(directoryInputs)
         logger.debug("Dalverix Input: " + directoryInputs*.file*.path)
         logger.debug("Dalverix Output: " + output.path)
         // Clearing first matters because the transform is not incremental, so files left from an
@@ -80,15 +80,17 @@ public class DalverixTransform extends Transform {
         final Set<File> manifests = new HashSet<>()
         // Several variants can each have a merged manifest, and all of them are read.
         manifestRoot.eachFileRecurse { file ->
-            file.name == 'AndroidManifest.xml' ? manifests << file : null
+            if (file.name == 'AndroidManifest.xml') {
+                manifests << file
+            }
         }
         return manifests
     }
 
     protected Set<String> getActivitiesForTransform(final List<DirectoryInput> inputs) {
-        final def manifests       = findAndroidManifests()
+        final def manifests = findAndroidManifests()
         // A set, so an activity declared in more than one manifest is kept once.
-        final Set<String> activities    = new HashSet<>()
+        final Set<String> activities = new HashSet<>()
         manifests.each {
             file -> activities.addAll(getActivitiesNamesFromAndroidManifest(file))
         }
@@ -98,7 +100,7 @@ public class DalverixTransform extends Transform {
             String clsPath = act.replace('.', '/') + '.class'
             // For example, com.example.MainActivity is kept only if com/example/MainActivity.class
             // exists under an input directory.
-            inputs.any { new File(it.file.toString(), clsPath).exists() } ? act : null
+            inputs.any { new File(it.file, clsPath).exists() } ? act : null
         }
     }
 
