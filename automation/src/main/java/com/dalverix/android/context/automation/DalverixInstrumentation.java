@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.support.test.InstrumentationRegistry;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Toast;
 
 import com.dalverix.android.sdk.R;
@@ -60,8 +59,7 @@ public class DalverixInstrumentation {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(new Runnable() {
             @Override
             public void run() {
-                Window w = activity.getWindow();
-                final ViewGroup rootView = (ViewGroup) w.getDecorView().getRootView();
+                final ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView().getRootView();
                 final StringExtractorFactory stringExtractorFactory = new StringExtractorFactory(activity, IViewMatcher.ALWAYS_MATCHING);
                 Multimap<String, View> extractedViewStrings = stringExtractorFactory.extractStrings(rootView, false);
                 // The test fails when the screen has no extractable text, so no captures are
@@ -102,12 +100,11 @@ public class DalverixInstrumentation {
                     Multimap<String, Coordinates> coordinatesMap = CaptureConverterTask.createHashcodeCoordinatesMap(extractedViewStrings, map, internalCapture.coordinatesMap);
                     // A capture is dropped when none of the matched strings has coordinates in it.
                     if (!coordinatesMap.isEmpty()) {
-                        CaptureRecord c = new CaptureRecord();
-                        c.image = internalCapture.image;
-                        String contextName = "(Automatically taken)";
-                        c.contextName = CaptureConverterTask.createContextName(activity, i++, contextName);
-                        c.coordinates = coordinatesMap;
-                        newCaptures.add(c);
+                        CaptureRecord record = new CaptureRecord();
+                        record.image = internalCapture.image;
+                        record.contextName = CaptureConverterTask.createContextName(activity, i++, "(Automatically taken)");
+                        record.coordinates = coordinatesMap;
+                        newCaptures.add(record);
                     }
                 }
 
